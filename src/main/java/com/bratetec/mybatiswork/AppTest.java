@@ -6,7 +6,7 @@
 package com.bratetec.mybatiswork;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bratetec.mybatiswork.entity.User;
+import com.bratetec.mybatis.entity.User;
 
 import java.io.InputStream;
 import java.util.HashMap;

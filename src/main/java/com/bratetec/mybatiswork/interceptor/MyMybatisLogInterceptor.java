@@ -8,7 +8,7 @@
 package com.bratetec.mybatiswork.interceptor;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bratetec.mybatiswork.handle.MyTypeHandle;
+import com.bratetec.mybatis.handler.MyTypeHandler;
 
 import java.sql.Statement;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.apache.ibatis.session.ResultHandler;
 		@Signature(type = StatementHandler.class, method = "batch", args = Statement.class) })
 public class MyMybatisLogInterceptor implements Interceptor {
 
-	final Log log = LogFactory.getLog(MyTypeHandle.class);
+	final Log log = LogFactory.getLog(MyTypeHandler.class);
 
 	@Override
 	public Object intercept(Invocation invocation) throws Throwable {

@@ -1,0 +1,59 @@
+import com.zentatro.mapper.BlogMapper;
+import com.zentatro.pojo.Blog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Date;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class BlogJobsTest {
+
+    @Test
+    public void testBatchStoresBlogsThatSelectOneReadsBack() throws Exception {
+        MybatisTest demo = new MybatisTest();
+        demo.init();
+        demo.testBatch();
+        PreparedStatement query = demo.sqlSession.getConnection()
+                .prepareStatement("select count(*), max(name) from blog where id between ? and ?");
+        query.setLong(1, 1000L);
+        query.setLong(2, 1099L);
+        ResultSet rs = query.executeQuery();
+        rs.next();
+        assertEquals(100, rs.getInt(1));
+        query.setLong(1, 1099L);
+        rs = query.executeQuery();
+        rs.next();
+        String name = rs.getString(2);
+        Blog blog = demo.sqlSession.getMapper(BlogMapper.class).selectOne(1099L, name);
+        assertEquals(Long.valueOf(1099L), blog.getId());
+        assertEquals(name, blog.getName());
+        assertEquals(blog.getCreateTime(), blog.getUpdateTime());
+    }
+
+    @Test
+    public void logInterceptorPrintsFilledSqlAndResult() throws Exception {
+        MybatisTest demo = new MybatisTest();
+        demo.init();
+        BlogMapper mapper = demo.sqlSession.getMapper(BlogMapper.class);
+        Date date = new Date();
+        mapper.insert(new Blog().setId(1L).setName("first").setCreateTime(date).setUpdateTime(date));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            mapper.selectOne(1L, "first");
+        } finally {
+            System.setOut(out);
+            demo.sqlSession.rollback();
+        }
+        String text = printed.toString("UTF-8");
+        assertTrue(text, text.contains("执行sql ：select id, name, create_time, update_time from blog where id = 1 and name = \"first\""));
+        assertTrue(text, text.contains("执行结果 ：[Blog(id=1, name=first, createTime="));
+    }
+}
