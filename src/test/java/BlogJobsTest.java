@@ -20,16 +20,17 @@ public class BlogJobsTest {
         demo.init();
         demo.testBatch();
         PreparedStatement query = demo.sqlSession.getConnection()
-                .prepareStatement("select count(*), max(name) from blog where id between ? and ?");
+                .prepareStatement("select name from blog where id between ? and ? order by id");
         query.setLong(1, 1000L);
         query.setLong(2, 1099L);
         ResultSet rs = query.executeQuery();
-        rs.next();
-        assertEquals(100, rs.getInt(1));
-        query.setLong(1, 1099L);
-        rs = query.executeQuery();
-        rs.next();
-        String name = rs.getString(2);
+        int count = 0;
+        String name = null;
+        while (rs.next()) {
+            count++;
+            name = rs.getString(1);
+        }
+        assertEquals(100, count);
         Blog blog = demo.sqlSession.getMapper(BlogMapper.class).selectOne(1099L, name);
         assertEquals(Long.valueOf(1099L), blog.getId());
         assertEquals(name, blog.getName());
