@@ -18,6 +18,7 @@ import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Ignore;
 import org.junit.Test;
@@ -32,6 +33,11 @@ public class MybatisTest {
         sqlSessionFactory = new SqlSessionFactoryBuilder().build(Resources.getResourceAsStream("mybatis/mybatis-config.xml"));
         // The default session does not auto-commit, which is enough for the read-only lookup test.
         sqlSession = sqlSessionFactory.openSession();
+    }
+
+    @After
+    public void close() {
+        sqlSession.close();
     }
 
 
@@ -66,5 +72,6 @@ public class MybatisTest {
         long t2 = System.currentTimeMillis();
         System.out.println("执行时间为"+(t2-t1)+"ms");
         batchSession.commit();
+        batchSession.close();
     }
 }

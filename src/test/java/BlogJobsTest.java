@@ -7,12 +7,18 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
 
+import org.apache.ibatis.annotations.Select;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class BlogJobsTest {
+
+    public interface BlogById {
+        @Select("select id, name, create_time, update_time from blog where id = #{id}")
+        Blog selectById(Long id);
+    }
 
     @Test
     public void testBatchStoresBlogsThatSelectOneReadsBack() throws Exception {
@@ -56,5 +62,28 @@ public class BlogJobsTest {
         String text = printed.toString("UTF-8");
         assertTrue(text, text.contains("执行sql ：select id, name, create_time, update_time from blog where id = 1 and name = \"first\""));
         assertTrue(text, text.contains("执行结果 ：[Blog(id=1, name=first, createTime="));
+    }
+
+    @Test
+    public void logInterceptorFillsASingleParameterAndADollarSign() throws Exception {
+        MybatisTest demo = new MybatisTest();
+        demo.init();
+        demo.sqlSessionFactory.getConfiguration().addMapper(BlogById.class);
+        BlogMapper mapper = demo.sqlSession.getMapper(BlogMapper.class);
+        Date date = new Date();
+        mapper.insert(new Blog().setId(2L).setName("price $5").setCreateTime(date).setUpdateTime(date));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            assertEquals("price $5", demo.sqlSession.getMapper(BlogById.class).selectById(2L).getName());
+            assertEquals(Long.valueOf(2L), mapper.selectOne(2L, "price $5").getId());
+        } finally {
+            System.setOut(out);
+            demo.sqlSession.rollback();
+        }
+        String text = printed.toString("UTF-8");
+        assertTrue(text, text.contains("执行sql ：select id, name, create_time, update_time from blog where id = 2\n"));
+        assertTrue(text, text.contains("where id = 2 and name = \"price $5\""));
     }
 }

@@ -8,8 +8,8 @@ package com.zentatro;
 
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.ibatis.executor.statement.RoutingStatementHandler;
 import org.apache.ibatis.executor.statement.StatementHandler;
@@ -19,7 +19,10 @@ import org.apache.ibatis.plugin.Interceptor;
 import org.apache.ibatis.plugin.Intercepts;
 import org.apache.ibatis.plugin.Invocation;
 import org.apache.ibatis.plugin.Signature;
+import org.apache.ibatis.reflection.MetaObject;
+import org.apache.ibatis.reflection.SystemMetaObject;
 import org.apache.ibatis.session.ResultHandler;
+import org.apache.ibatis.type.SimpleTypeRegistry;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -47,9 +50,9 @@ public class LogInterceptor implements Interceptor {
             Object parameterObject = boundSql.getParameterObject();
 
             if (parameterObject != null) {
-                // Requires the parameter object to be a HashMap, which is what MyBatis passes for
-                // multi-@Param methods such as BlogMapper.selectOne, keyed by id and name.
-                HashMap paraMap = (HashMap)parameterObject;
+                // MyBatis passes a Map for multi-@Param methods such as BlogMapper.selectOne, keyed by
+                // id and name, a bean for one object, and the value itself for one simple parameter.
+                MetaObject paraMeta = SystemMetaObject.forObject(parameterObject);
                 StringBuilder sb = new StringBuilder("==>");
                 int i = 1;
                 List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
@@ -58,11 +61,11 @@ public class LogInterceptor implements Interceptor {
                 // id = 1000 and name = "abc".
                 for (ParameterMapping param : parameterMappings) {
                     String key = param.getProperty(); // 获取当前参数名
-                    Object val = paraMap.get(key); // 获取该参数值
+                    Object val = SimpleTypeRegistry.isSimpleType(parameterObject.getClass()) ? parameterObject : paraMeta.getValue(key); // 获取该参数值
                     if (val instanceof CharSequence) { // CharSequence:字符串,字符缓冲区。StringBuilder、StringBuffer、String都实现了此接口
-                        sql = sql.replaceFirst("\\?","\""+val+"\""); // 因为参数是带双引号
+                        sql = sql.replaceFirst("\\?",Matcher.quoteReplacement("\""+val+"\"")); // 因为参数是带双引号
                     }else{
-                        sql = sql.replaceFirst("\\?",val+ "");
+                        sql = sql.replaceFirst("\\?",Matcher.quoteReplacement(val+ ""));
                     }
                     sb.append("param"+(i++)+" :"+val+"  ");
                 }

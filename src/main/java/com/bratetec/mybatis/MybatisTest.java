@@ -36,9 +36,9 @@ public class MybatisTest {
 			// explicit commit in testInsertJsonObject.
 			this.sqlSession = sqlSessionFactory.openSession(false);
 		} catch (Exception e) {
-			// A failed load is only printed, which leaves sqlSession null, so the test then fails
-			// with a NullPointerException.
+			// A failed load is printed and rethrown, so the test fails with its cause.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -65,6 +65,7 @@ public class MybatisTest {
 		// Without this commit the insert would be lost when the session ends.
 		this.sqlSession.commit();
 		System.out.println("影响的行数:" + num);
+		this.sqlSession.close();
 	}
 
 }

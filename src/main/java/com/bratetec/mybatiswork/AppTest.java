@@ -35,9 +35,10 @@ public class AppTest {
 			// Passing false means nothing persists until commit is called explicitly.
 			this.sqlSession = sqlSessionFactory.openSession(false);
 		} catch (Exception e) {
-			// If loading fails, the exception is printed and sqlSession stays null, so both tests
-			// then fail with a NullPointerException.
+			// If loading fails, the exception is printed and rethrown, so both tests fail with its
+			// cause.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -46,8 +47,6 @@ public class AppTest {
 	public void testSelectUser() {
 		User user = sqlSession.selectOne("MyMapper.selectUser", 2);
 		System.out.println(user);
-		// Only this test closes its session; testInsertJsonObject commits but leaves the session
-		// open.
 		sqlSession.close();
 	}
 
@@ -66,6 +65,7 @@ public class AppTest {
 		// The commit is needed because the session was opened without auto-commit.
 		this.sqlSession.commit();
 		System.out.println(new StringBuilder("影响的行数:").append(num).toString());
+		this.sqlSession.close();
 	}
 
 }

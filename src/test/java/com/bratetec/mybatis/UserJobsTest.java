@@ -1,5 +1,6 @@
 package com.bratetec.mybatis;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bratetec.mybatis.entity.User;
 import com.bratetec.mybatiswork.AppTest;
 
@@ -57,6 +58,7 @@ public class UserJobsTest {
 		MybatisTest demo = new MybatisTest();
 		demo.configMybatis();
 		demo.testInsertJsonObject();
+		demo.configMybatis();
 		demo.testSelectUser();
 		String text = log.toString("UTF-8");
 		assertTrue(text, text.contains("SQL：insert into `user` (id, name, info) values ('20','测试','{\"address\":\"广东顺德\",\"email\":\"user@mail.example\"}');"));
@@ -72,5 +74,17 @@ public class UserJobsTest {
 		assertNull(session.<User>selectOne("MyMapper.selectUser", 30).getInfo());
 		assertNull(session.selectOne("MyMapper.selectUser", null));
 		assertTrue(log.toString("UTF-8").contains("where id =  null;"));
+	}
+
+	@Test
+	public void dollarSignInInfoIsLoggedAndTheInsertReturnsItsCount() throws Exception {
+		JSONObject info = new JSONObject();
+		info.put("price", "$5");
+		Map<String, Object> row = new HashMap<>();
+		row.put("id", 40);
+		row.put("name", "Bob");
+		row.put("info", info);
+		assertEquals(1, session.insert("MyMapper.insert", row));
+		assertTrue(log.toString("UTF-8").contains("values ('40','Bob','{\"price\":\"$5\"}');"));
 	}
 }

@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import org.apache.ibatis.executor.statement.StatementHandler;
 import org.apache.ibatis.logging.Log;
@@ -93,17 +94,17 @@ public class MyMybatisLogInterceptor implements Interceptor {
 								.getProperty());
 						sql = sql.replaceFirst(
 								"\\?",
-								new StringBuilder("'")
+								Matcher.quoteReplacement(new StringBuilder("'")
 										.append(infObject.toJSONString())
-										.append("'").toString());
+										.append("'").toString()));
 					} else {
 						sql = sql
 								.replaceFirst(
 										"\\?",
-										new StringBuilder("'")
+										Matcher.quoteReplacement(new StringBuilder("'")
 												.append(pb.get(temp
 														.getProperty()))
-												.append("'").toString());
+												.append("'").toString()));
 					}
 
 				} else {
@@ -120,9 +121,9 @@ public class MyMybatisLogInterceptor implements Interceptor {
 					.replaceFirst(
 							"\\?",
 							parameterObject == null ? "null"
-									: new StringBuilder("'")
+									: Matcher.quoteReplacement(new StringBuilder("'")
 											.append(parameterObject).append("'")
-											.toString());
+											.toString()));
 		}
 
 		// A Number fills the first ? without quotes; for example, 2 stays 2.
