@@ -67,7 +67,7 @@ public class MybatisTest {
         // The timed span covers queueing all 100 inserts plus the first commit, which sends the
         // batch.
         long t1 = System.currentTimeMillis();
-        list.forEach(user -> batchSessionMapper.insert(user));
+        list.forEach(blog -> batchSessionMapper.insert(blog));
         batchSession.commit();
         long t2 = System.currentTimeMillis();
         System.out.println("执行时间为"+(t2-t1)+"ms");
