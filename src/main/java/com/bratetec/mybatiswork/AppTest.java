@@ -64,7 +64,7 @@ public class AppTest {
 		int num = this.sqlSession.insert("MyMapper.insert", user);
 		// The commit is needed because the session was opened without auto-commit.
 		this.sqlSession.commit();
-		System.out.println(new StringBuilder("影响的行数:").append(num).toString());
+		System.out.println("影响的行数:" + num);
 		this.sqlSession.close();
 	}
 

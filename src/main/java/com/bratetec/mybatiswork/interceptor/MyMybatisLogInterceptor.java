@@ -61,8 +61,7 @@ public class MyMybatisLogInterceptor implements Interceptor {
 
 			sql = formatSql(sql, parameterObject, parameterMappingList);
 
-			log.warn(new StringBuilder("执行耗时[").append(sqlCost).append("ms] ")
-					.append("SQL：").append(sql).append(";").toString());
+			log.warn("执行耗时[" + sqlCost + "ms] SQL：" + sql + ";");
 		}
 	}
 
@@ -94,17 +93,12 @@ public class MyMybatisLogInterceptor implements Interceptor {
 								.getProperty());
 						sql = sql.replaceFirst(
 								"\\?",
-								Matcher.quoteReplacement(new StringBuilder("'")
-										.append(infObject.toJSONString())
-										.append("'").toString()));
+								Matcher.quoteReplacement("'" + infObject.toJSONString() + "'"));
 					} else {
 						sql = sql
 								.replaceFirst(
 										"\\?",
-										Matcher.quoteReplacement(new StringBuilder("'")
-												.append(pb.get(temp
-														.getProperty()))
-												.append("'").toString()));
+										Matcher.quoteReplacement("'" + pb.get(temp.getProperty()) + "'"));
 					}
 
 				} else {
@@ -121,9 +115,7 @@ public class MyMybatisLogInterceptor implements Interceptor {
 					.replaceFirst(
 							"\\?",
 							parameterObject == null ? "null"
-									: Matcher.quoteReplacement(new StringBuilder("'")
-											.append(parameterObject).append("'")
-											.toString()));
+									: Matcher.quoteReplacement("'" + parameterObject + "'"));
 		}
 
 		// A Number fills the first ? without quotes; for example, 2 stays 2.
